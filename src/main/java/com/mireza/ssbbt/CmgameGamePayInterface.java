@@ -1,6 +1,5 @@
 package com.mireza.ssbbt;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
@@ -159,8 +158,7 @@ public class CmgameGamePayInterface {
 	}
 
 	public static void shop() {
-		Activity activity = ssbbt.context;
-		activity.runOnUiThread(new Runnable() {
+		ssbbt.context.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				new AlertDialog.Builder(ssbbt.context)
@@ -240,8 +238,7 @@ public class CmgameGamePayInterface {
 		// The count is read once before the dialog, so the message and the item > 0 check use the
 		// same value.
 		final int item = getItem();
-		Activity activity = ssbbt.context;
-		activity.runOnUiThread(new Runnable() {
+		ssbbt.context.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				new AlertDialog.Builder(ssbbt.context)
